@@ -10,7 +10,7 @@ class WatchLoop extends Thread {
         setDialogs(true);
 
         try{
-        while (Master.watchLoop.isAlive()){
+        while (Master.netThread.isAlive()){
             try{Thread.sleep(500);}catch (Exception ex){}
         }
         }
