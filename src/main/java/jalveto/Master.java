@@ -110,14 +110,15 @@ public class Master {
         else {
             if (enableDebug)
                 winMain.redirectSystemStreams();
+            // Set before the threads start, so a connection that fails at once ends on "Stopped".
+            winMain.ConnectSummary.setText("Running");
+            winMain.ConnectSummary.setForeground(new java.awt.Color(50,205,50) );
             netThread=new NetThread(serverIP, serverPort);
             netThread.start();
             netThread.setName("netThread");
             watchLoop=new WatchLoop();
             watchLoop.start();
             watchLoop.setName("WatchLoop");
-            winMain.ConnectSummary.setText("Running");
-            winMain.ConnectSummary.setForeground(new java.awt.Color(50,205,50) );
         }
     }
 
