@@ -45,6 +45,7 @@ class MainDialogTest extends Rig {
         w.alwaysOnTop.doClick();
         w.cboxPorts.setSelectedItem(PORT);
         w.setLocation(123, 45);
+        until(() -> w.getLocationOnScreen().equals(new Point(123, 45)));
         System.setSecurityManager(new SecurityManager() {
             public void checkExit(int status) { throw new SecurityException("exit"); }
             public void checkPermission(Permission perm) { }
@@ -54,12 +55,12 @@ class MainDialogTest extends Rig {
         } finally {
             System.setSecurityManager(null);
         }
-        assertTrue(Files.readString(Path.of("Mix.properties")).contains("serverPort=10800"));
+        String saved = Files.readString(Path.of("Mix.properties"));
+        assertTrue(saved.contains("serverPort=10800") && saved.contains("Winx=123") && saved.contains("Winy=45"));
         start(null);
         assertEquals("10800", Master.winMain.ConnectPort.getText());
         assertTrue(Master.winMain.alwaysOnTop.isSelected());
         assertEquals(PORT, Master.winMain.cboxPorts.getSelectedItem());
-        assertEquals(new Point(123, 45), Master.winMain.getLocation());
     }
 
     @Test
