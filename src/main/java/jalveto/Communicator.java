@@ -15,13 +15,16 @@ public class Communicator {
     OutputStream output;
 
     /**
-     * Replaces the list in one go: a new model fires no action, so the saved commPort is kept.
+     * Replaces the list in one go: a new model fires no action, so the saved commPort is kept. No
+     * port shows as selected until updateCommDialog or the user picks one.
      */
     public void searchForPorts() {
         Vector<String> names = new Vector<String>();
         for (SerialPort port : SerialPort.getCommPorts())
             names.add(port.getSystemPortName());
-        Master.winMain.cboxPorts.setModel(new DefaultComboBoxModel<String>(names));
+        DefaultComboBoxModel<String> ports = new DefaultComboBoxModel<String>(names);
+        ports.setSelectedItem(null);
+        Master.winMain.cboxPorts.setModel(ports);
     }
 
     public void connect() {

@@ -33,6 +33,7 @@ class MainDialogTest extends Rig {
         assertEquals("127.0.0.1", w.ConnectIP.getText());
         assertEquals("10747", w.ConnectPort.getText());
         assertTrue(w.cboxPorts.getItemCount() > 0);
+        assertNull(w.cboxPorts.getSelectedItem());
         assertEquals("-", Master.commPort);
     }
 
