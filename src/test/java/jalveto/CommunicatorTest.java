@@ -44,11 +44,9 @@ class CommunicatorTest extends Rig {
 
     @Test
     void startWithNoPortOrAGonePortSaysCouldNotOpen() throws Exception {
-        device();
+        // No device runs, so PORT is a saved port that is gone
         for (String port : new String[] {"-", PORT}) {
-            start(mix(port, server(), ""));
-            device.destroy();
-            device.waitFor();
+            start(mix(port, 10750, ""));
             press();
             assertTrue(Master.winMain.SystemOutput.getText().contains("** Could not open Comm Port. Check Configuration **"));
             assertEquals("Start", Master.winMain.Connection.getText());
