@@ -91,10 +91,10 @@ abstract class Rig {
             Master.netThread.finalJobs();
         if (Master.communicator != null)
             Master.communicator.finalJobs();
-        if (device != null)
+        if (device != null) {
             device.destroy();
-        if (device != null)
             device.waitFor();
+        }
         if (server != null)
             server.close();
         Files.deleteIfExists(Path.of("Mix.properties"));
