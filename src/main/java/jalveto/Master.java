@@ -150,13 +150,12 @@ public class Master {
             winMain.setState(java.awt.Frame.NORMAL);
         
         //add icons
-        java.awt.Toolkit kit = java.awt.Toolkit.getDefaultToolkit();
         List<java.awt.Image> icons = new ArrayList<java.awt.Image>();
         // Icon files are looked up relative to the working directory.
-        icons.add( kit.getImage("app16x16.png"));
-        icons.add( kit.getImage("app24x24.png"));
-        icons.add( kit.getImage("app32x32.png"));
-        icons.add( kit.getImage("app48x48.png"));
+        icons.add( toolkit.getImage("app16x16.png"));
+        icons.add( toolkit.getImage("app24x24.png"));
+        icons.add( toolkit.getImage("app32x32.png"));
+        icons.add( toolkit.getImage("app48x48.png"));
         winMain.setIconImages(icons);
     }
 
