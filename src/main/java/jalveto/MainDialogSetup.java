@@ -47,14 +47,13 @@ public class MainDialogSetup extends Master{
 
     }
     /**
-     * Selects the saved port only when it matches a listed item exactly. Items are cast to String,
-     * so the list must hold strings only.
+     * Selects the saved port only when it matches a listed item exactly.
      */
     static void updateCommDialog (){
         //Walk the cbox list and match the saved port in the .properties
         for (int check=0;check<winMain.cboxPorts.getItemCount();check++)
         {
-            String tester=(String) winMain.cboxPorts.getItemAt(check);
+            String tester=winMain.cboxPorts.getItemAt(check);
             if (tester.equals(commPort))
             {
                 winMain.cboxPorts.setSelectedItem(tester);
