@@ -22,7 +22,7 @@ class WatchLoop extends Thread {
     static public void setDialogs(boolean running) {
         // en is the inverse of running: running disables the controls and labels the button
         // "Stop".
-        Boolean en=!running;
+        boolean en=!running;
         java.awt.Component[] com= Master.winMain.General.getComponents();
         changeState(com, en );
         if (!en) {
